@@ -1,0 +1,137 @@
+package com.galvotor.samtaxiuser.Service;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.galvotor.samtaxiuser.Server.ServerData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Backs a dropdown of ServerData.way_out entries. Each row shows the entry's name, the entries are
+ * filtered by substring, and taps are reported through OnItemClickListener.
+ */
+public class WayOutAdapter extends ArrayAdapter<ServerData.way_out> {
+    private Context context;
+    private int viewResourceId;
+    private List<ServerData.way_out> wayList;
+    private List<ServerData.way_out> mListAll;
+    private LayoutInflater mInflater = null;
+    private List<ServerData.way_out> filteredWay;
+    private OnItemClickListener listener;
+
+    public WayOutAdapter(Context context, int viewResourceId, List<ServerData.way_out> wayList) {
+        super(context, viewResourceId, wayList);
+        this.context = context;
+        this.wayList = wayList;
+        // wayList, mListAll and the list given to the superclass are all the same reference, not
+        // copies.
+        this.mListAll = wayList;
+        this.filteredWay = new ArrayList<>();
+        this.viewResourceId = viewResourceId;
+    }
+
+    public interface OnItemClickListener {
+        void BackData(ServerData.way_out temp);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ServerData.way_out getItem(int position) {
+        return wayList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return this.wayList.size();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
+        if (v == null) {
+            LayoutInflater vi;
+            vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // The layout is inflated without a parent, so layout params on the root of
+            // viewResourceId are not applied.
+            v = vi.inflate(viewResourceId, null);
+        }
+
+        final ServerData.way_out currentWay = getItem(position);
+
+        if (currentWay != null) {
+            TextView wayLabel = v.findViewById(android.R.id.text1);
+            if (wayLabel != null) {
+                wayLabel.setText(currentWay.getName());
+            }
+        }
+
+        // The listener is set on every bind, so a reused row reports the item it shows now, not
+        // the one it was created for.
+        v.setOnClickListener(view -> {
+            if (listener != null) listener.BackData(currentWay);
+        });
+
+        return v;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return nameFilter;
+    }
+
+    Filter nameFilter = new Filter() {
+        // A chosen result is shown as the item's name.
+        @Override
+        public String convertResultToString(Object resultValue) {
+            return ((ServerData.way_out) resultValue).getName();
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            // This runs on the filter's worker thread. A null constraint gives a result with count
+            // 0 and no values, which publishResults treats as no match.
+            if (constraint != null) {
+                filteredWay.clear();
+                for (ServerData.way_out per : mListAll) {
+                    // The match is a case-sensitive substring test on the name.
+                    if (per.getName().contains(constraint))
+                        filteredWay.add(per);
+                }
+                FilterResults filterResults = new FilterResults();
+                // filteredWay is reused across calls, so these values are the same list object
+                // every time.
+                filterResults.values = filteredWay;
+                filterResults.count = filteredWay.size();
+                return filterResults;
+            } else {
+                return new FilterResults();
+            }
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            List<ServerData.way_out> filteredList = (List<ServerData.way_out>) results.values;
+            // This runs on the UI thread. On any match the adapter's contents are replaced by the
+            // matches, in order; with none, the data is invalidated rather than cleared.
+            if (results != null && results.count > 0) {
+                clear();
+                for (ServerData.way_out c : filteredList) {
+                    add(c);
+                }
+                notifyDataSetChanged();
+            } else {
+                notifyDataSetInvalidated();
+            }
+        }
+    };
+}
