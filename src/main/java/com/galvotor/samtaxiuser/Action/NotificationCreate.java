@@ -37,7 +37,7 @@ public class NotificationCreate {
                 .setAutoCancel(true);
 
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        if(name.equals("reserve"))
+        if(name.equals("reserve") || name.equals("cancel_service"))
         {
             builder.setSmallIcon(R.drawable.ic_notification);
         }
@@ -94,7 +94,7 @@ public class NotificationCreate {
         Class<?> myClass = null;
         try {
             if (name.equals("service")||name.equals("reserve")) {
-                myClass = Class.forName("com.galvotor.samtaxiuser.Service.ReserveActivity");
+                myClass = Class.forName("com.galvotor.samtaxiuser.Service.ServicesActivity");
             }
             if (name.equals("cancel_service")) {
                 myClass = Class.forName("com.galvotor.samtaxiuser.MainActivity");

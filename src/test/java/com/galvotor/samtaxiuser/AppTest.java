@@ -1,0 +1,99 @@
+package com.galvotor.samtaxiuser;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galvotor.samtaxiuser.Action.InfoAction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Runs each test against a fresh stand-in server on the port of Config (the hosts file points its name here). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start(3000, Paths.get("stubs/standin-data.json"));
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void signIn() {
+        new InfoAction(app).SetInfo("token-ali", "علی رضایی", "1");
+    }
+
+    /** Goes from the splash, as the app does, to the screen it opens next. */
+    protected <T extends Activity> T startFrom(Activity from, Class<T> next) {
+        Intent intent = waitForActivity(from);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(next.getName()));
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    protected static Intent waitForActivity(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Tv_title_toast)).getText().toString();
+    }
+
+    protected static boolean toastShows(String text) {
+        return ShadowToast.getLatestToast() != null && toast().equals(text);
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
