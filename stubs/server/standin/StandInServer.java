@@ -207,7 +207,7 @@ public class StandInServer {
         }
         JsonObject user = token == null ? null : find("users", "token", token);
         if (path.equals("checkToken")) return user != null ? "success" : "failed";
-        if (user == null) return null;
+        if (user == null) return refused(path);
         String idUser = user.get("id").getAsString();
         JsonObject service = p.containsKey("id_service") ? find("services", "id", p.get("id_service")) : null;
         if (service != null && !service.get("user").getAsString().equals(idUser)) service = null;
@@ -280,6 +280,14 @@ public class StandInServer {
             default:
                 return null;
         }
+    }
+
+    /** The answer to a call whose token is unknown, as each caller reads it; null for HTTP 401. */
+    static Object refused(String path) {
+        if (path.matches("update_user|set_location|set_time_service|cancel_service|change_time_service|delete_message")) return "failed";
+        if (path.matches("listWay|listWayOut")) return new JsonParser().parse("[{\"error\": \"token\"}]");
+        if (path.equals("add_service_reserve")) return new JsonParser().parse("{\"status\": \"error\", \"error\": \"token\"}");
+        return null;
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.galvotor.samtaxiuser.Panel;
+
+import static org.junit.Assert.*;
+
+import android.widget.EditText;
+
+import com.galvotor.samtaxiuser.AppTest;
+import com.galvotor.samtaxiuser.Login.LoginActivity;
+import com.galvotor.samtaxiuser.MainActivity;
+import com.galvotor.samtaxiuser.R;
+import com.galvotor.samtaxiuser.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EditUserActivityTest extends AppTest {
+
+    static void change(EditUserActivity edit, String password, String again) {
+        ((EditText) edit.findViewById(R.id.password)).setText(password);
+        ((EditText) edit.findViewById(R.id.re_password)).setText(again);
+        edit.findViewById(R.id.Btn_update_user).performClick();
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() {
+        signIn();
+        MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        main.findViewById(R.id.img_account_manger).performClick();
+        EditUserActivity edit = startFrom(main, EditUserActivity.class);
+        assertEquals("علی رضایی", text(edit.findViewById(R.id.user_name).getRootView(), R.id.user_name));
+
+        change(edit, "newpass99", "newpass99");
+        waitFor(() -> toastShows("تغییر کلمه عبور با موفقیت انجام شد"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.Et_mobile)).setText("09121234567");
+        ((EditText) login.findViewById(R.id.Et_password)).setText("newpass99");
+        login.findViewById(R.id.card_login).performClick();
+        startFrom(login, MainActivity.class);
+    }
+
+    @Test
+    public void emptyAndMismatchedPasswordsAreMarkedOnTheirFields() {
+        signIn();
+        EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        EditText password = edit.findViewById(R.id.password), again = edit.findViewById(R.id.re_password);
+        change(edit, "", "x");
+        assertEquals("لطفا کلمه عبور مد نظر را وارد کنید", password.getError().toString());
+        change(edit, "newpass99", "");
+        assertEquals("لطفا کلمه عبور مد نظر را وارد کنید", again.getError().toString());
+        change(edit, "newpass99", "newpass98");
+        assertEquals("تکرار کلمه عبور با اصل برابر نیست !", again.getError().toString());
+        assertEquals("secret12", server.find("users", "id", "1").get("password").getAsString());
+    }
+
+    @Test
+    public void refusedOrFailedChangeShowsTheConnectionToast() {
+        new com.galvotor.samtaxiuser.Action.InfoAction(app).SetInfo("expired", "x", "1");
+        EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        change(edit, "newpass99", "newpass99");
+        waitFor(() -> toastShows("مشکل در ارتباط با سرور"));
+
+        server.stop();
+        signIn();
+        edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        change(edit, "newpass99", "newpass99");
+        waitFor(() -> toastShows("مشکل در ارتباط با سرور"));
+    }
+}
