@@ -9,6 +9,8 @@ import android.icu.util.ULocale;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import java.util.Date;
+
 import ir.hamsaa.persiandatepicker.api.PersianPickerDate;
 import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 
@@ -117,6 +119,7 @@ public class PersianDatePickerDialog {
         if (todayVisible) {
             builder.setNeutralButton(today, (d, which) -> {
                 Calendar now = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+                now.setTime(new Date());
                 listener.onDateSelected(new PersianPickerDate(now.get(Calendar.YEAR),
                         now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
             });

@@ -93,6 +93,24 @@ public abstract class AppTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** Lays the list out and gives the row's view. */
+    protected static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The wheels (year, month, day) of the date picker that is showing. */
+    protected static java.util.List<android.widget.NumberPicker> wheels(View root) {
+        java.util.List<android.widget.NumberPicker> found = new java.util.ArrayList<>();
+        if (root instanceof android.widget.NumberPicker) found.add((android.widget.NumberPicker) root);
+        else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) found.addAll(wheels(((android.view.ViewGroup) root).getChildAt(i)));
+        }
+        return found;
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
