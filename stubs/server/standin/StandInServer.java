@@ -52,7 +52,7 @@ public class StandInServer {
     static final ULocale PERSIAN = new ULocale("fa_IR@calendar=persian");
     public final JsonObject state;
     final SocketIOServer socketServer;
-    final Map<String, SocketIOClient> sockets = new HashMap<>();
+    public final Map<String, SocketIOClient> sockets = new HashMap<>();
     int nextId = 100;
 
     public static void main(String[] args) throws IOException {
