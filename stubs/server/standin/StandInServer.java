@@ -1,3 +1,4 @@
+// Stand-in for the taxi company's backend (not the real server); see README.md.
 package standin;
 
 import com.corundumstudio.socketio.Configuration;

@@ -1,3 +1,4 @@
+// Stand-in (not the real library, which is served only on JitPack); see README.md.
 package ir.hamsaa.persiandatepicker.api;
 
 /**

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -19,6 +18,7 @@ import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.location.LocationListenerCompat;
 
 import com.galvotor.samtaxiuser.Action.ActionClass;
 import com.galvotor.samtaxiuser.Action.InfoAction;
@@ -50,7 +50,7 @@ public class ResponseService extends Service {
     LocationManager locationManager;
     NotificationCreate notificationCreate;
     Socket socket;
-    LocationListener locationListener = this::SendLocation;
+    LocationListenerCompat locationListener = this::SendLocation;
 
     @Override
     public void onCreate() {

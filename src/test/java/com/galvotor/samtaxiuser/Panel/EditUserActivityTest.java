@@ -27,7 +27,7 @@ public class EditUserActivityTest extends AppTest {
         MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         main.findViewById(R.id.img_account_manger).performClick();
         EditUserActivity edit = startFrom(main, EditUserActivity.class);
-        assertEquals("علی رضایی", text(edit.findViewById(R.id.user_name).getRootView(), R.id.user_name));
+        assertEquals("علی رضایی", ((EditText) edit.findViewById(R.id.user_name)).getText().toString());
 
         change(edit, "newpass99", "newpass99");
         waitFor(() -> toastShows("تغییر کلمه عبور با موفقیت انجام شد"));
