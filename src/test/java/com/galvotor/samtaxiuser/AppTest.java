@@ -64,6 +64,12 @@ public abstract class AppTest {
         new InfoAction(app).SetInfo("token-ali", "علی رضایی", "1");
     }
 
+    /** Signs in and goes from the splash to the dashboard, as the app does. */
+    protected MainActivity dashboard() {
+        signIn();
+        return startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+    }
+
     /** Goes from the splash, as the app does, to the screen it opens next. */
     protected <T extends Activity> T startFrom(Activity from, Class<T> next) {
         Intent intent = waitForActivity(from);

@@ -21,11 +21,6 @@ import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTest {
 
-    MainActivity dashboard() {
-        signIn();
-        return startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
-    }
-
     @Test
     public void showsTheUserAndOpensEveryScreen() {
         MainActivity main = dashboard();

@@ -20,7 +20,7 @@ public class LoginActivityTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    static void submit(LoginActivity login, String mobile, String password) {
+    public static void submit(LoginActivity login, String mobile, String password) {
         ((EditText) login.findViewById(R.id.Et_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.Et_password)).setText(password);
         login.findViewById(R.id.card_login).performClick();

@@ -6,9 +6,9 @@ import android.widget.EditText;
 
 import com.galvotor.samtaxiuser.AppTest;
 import com.galvotor.samtaxiuser.Login.LoginActivity;
+import com.galvotor.samtaxiuser.Login.LoginActivityTest;
 import com.galvotor.samtaxiuser.MainActivity;
 import com.galvotor.samtaxiuser.R;
-import com.galvotor.samtaxiuser.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +23,7 @@ public class EditUserActivityTest extends AppTest {
 
     @Test
     public void changedPasswordIsTheOneThatLogsIn() {
-        signIn();
-        MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = dashboard();
         main.findViewById(R.id.img_account_manger).performClick();
         EditUserActivity edit = startFrom(main, EditUserActivity.class);
         assertEquals("علی رضایی", ((EditText) edit.findViewById(R.id.user_name)).getText().toString());
@@ -33,9 +32,7 @@ public class EditUserActivityTest extends AppTest {
         waitFor(() -> toastShows("تغییر کلمه عبور با موفقیت انجام شد"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Et_mobile)).setText("09121234567");
-        ((EditText) login.findViewById(R.id.Et_password)).setText("newpass99");
-        login.findViewById(R.id.card_login).performClick();
+        LoginActivityTest.submit(login, "09121234567", "newpass99");
         startFrom(login, MainActivity.class);
     }
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvotor.samtaxiuser.AppTest;
 import com.galvotor.samtaxiuser.MainActivity;
 import com.galvotor.samtaxiuser.R;
-import com.galvotor.samtaxiuser.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +20,7 @@ public class FinishedListTest extends AppTest {
 
     @Test
     public void finishedRowsShowTheirPlaceAndCallTheDriver() {
-        signIn();
-        MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = dashboard();
         main.findViewById(R.id.card_list_finish).performClick();
         ServicesActivity services = startFrom(main, ServicesActivity.class);
         RecyclerView rows = ReservedListTest.list(services, R.id.recyclerview_list_service_finish);

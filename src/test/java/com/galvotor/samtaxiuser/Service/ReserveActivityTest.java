@@ -23,7 +23,6 @@ import com.galvotor.samtaxiuser.Action.ActionClass;
 import com.galvotor.samtaxiuser.AppTest;
 import com.galvotor.samtaxiuser.MainActivity;
 import com.galvotor.samtaxiuser.R;
-import com.galvotor.samtaxiuser.SplashActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,8 +68,7 @@ public class ReserveActivityTest extends AppTest {
 
     @Test
     public void bookedRideIsStoredAndListedAsReserved() {
-        signIn();
-        MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = dashboard();
         main.findViewById(R.id.card_add_reserve_way).performClick();
         ReserveActivity reserve = startFrom(main, ReserveActivity.class);
         assertEquals("ثبت  سرویس رزرو مسیردار", ((TextView) reserve.findViewById(R.id.Tv_title)).getText().toString());

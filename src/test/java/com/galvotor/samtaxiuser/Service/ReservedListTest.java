@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvotor.samtaxiuser.AppTest;
 import com.galvotor.samtaxiuser.MainActivity;
 import com.galvotor.samtaxiuser.R;
-import com.galvotor.samtaxiuser.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,8 +37,7 @@ public class ReservedListTest extends AppTest {
 
     @Test
     public void reservedRowsOpenTheirPlacesChangeTimeAndCancel() {
-        signIn();
-        MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = dashboard();
         main.findViewById(R.id.card_list_reserve).performClick();
         ServicesActivity services = startFrom(main, ServicesActivity.class);
         RecyclerView rows = list(services, R.id.recyclerview_list_service_reserve);

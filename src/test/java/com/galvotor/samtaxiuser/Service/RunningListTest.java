@@ -18,7 +18,6 @@ import com.galvotor.samtaxiuser.Action.InfoAction;
 import com.galvotor.samtaxiuser.AppTest;
 import com.galvotor.samtaxiuser.MainActivity;
 import com.galvotor.samtaxiuser.R;
-import com.galvotor.samtaxiuser.SplashActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -61,7 +60,7 @@ public class RunningListTest extends AppTest {
 
     @Test
     public void serviceIsStartedShownOnTheMapAndFinished() {
-        MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = dashboard();
         main.findViewById(R.id.card_list_run).performClick();
         ServicesActivity services = startFrom(main, ServicesActivity.class);
         RecyclerView rows = ReservedListTest.list(services, R.id.recyclerview_list_service_run);

@@ -10,7 +10,6 @@ import com.galvotor.samtaxiuser.Action.InfoAction;
 import com.galvotor.samtaxiuser.AppTest;
 import com.galvotor.samtaxiuser.MainActivity;
 import com.galvotor.samtaxiuser.R;
-import com.galvotor.samtaxiuser.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +28,7 @@ public class NotificationListActivityTest extends AppTest {
 
     @Test
     public void messagesAreListedAndDeleted() {
-        signIn();
-        MainActivity main = startFrom(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = dashboard();
         main.findViewById(R.id.rel_notification_manger).performClick();
         NotificationListActivity messages = startFrom(main, NotificationListActivity.class);
         RecyclerView rows = list(messages);
