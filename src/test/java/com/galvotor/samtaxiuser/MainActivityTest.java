@@ -29,6 +29,8 @@ public class MainActivityTest extends AppTest {
         assertTrue(text(main.findViewById(R.id.main), R.id.tv_date_day).contains(ActionClass.SetNumberFa(ActionClass.DayDateWitZero())));
         // the picture's address goes to Glide once the server has answered with its path
         waitFor(() -> main.findViewById(R.id.img_account_manger).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null);
+        assertTrue(main.findViewById(R.id.img_account_manger).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+                .toString().contains("http://media.example/uploads/users/1.jpg"));
 
         assertEquals(ResponseService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
