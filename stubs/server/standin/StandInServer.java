@@ -304,9 +304,10 @@ public class StandInServer {
             field = outOfCity && !service.has("time_start_out_personel") ? "time_start_out_personel" : "time_start_personel";
             if (service.has(field)) return "failed";
         } else if ("finish".equals(type) && service.has("time_start_personel")) {
-            field = outOfCity && !service.has("time_end_personel") ? "time_end_personel"
-                    : outOfCity ? "time_finish_out_personel" : "time_end_personel";
-            if (field.equals(outOfCity ? "time_finish_out_personel" : "time_end_personel")) {
+            if (outOfCity && !service.has("time_end_personel")) {
+                field = "time_end_personel"; // the at-disposal part ends
+            } else {
+                field = outOfCity ? "time_finish_out_personel" : "time_end_personel"; // the whole service ends
                 service.addProperty("status", "finish");
                 service.addProperty("notes", notes);
             }

@@ -1,5 +1,6 @@
 package com.galvotor.samtaxiuser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,13 +74,15 @@ public abstract class AppTest {
     /** Goes from the splash, as the app does, to the screen it opens next. */
     protected <T extends Activity> T startFrom(Activity from, Class<T> next) {
         Intent intent = waitForActivity(from);
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(next.getName()));
+        assertEquals(intent.toString(), next.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
         return Robolectric.buildActivity(next, intent).setup().get();
     }
 
+    /** The next screen started; permission requests, which also start an activity, are passed over. */
     protected static Intent waitForActivity(Activity from) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started[0].getAction()));
         return started[0];
     }
 
