@@ -96,8 +96,10 @@ public class ResponseServiceTest extends AppTest {
         ride.addProperty("start_date", "1405/10/10");
         ride.addProperty("start_time", "07:30");
         server.reserveService("1", ride);
-        assertEquals("سرویس رزروی جدید", waitForNotification(4).extras.getString(Notification.EXTRA_TITLE));
-        Robolectric.buildActivity(ServicesActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        Notification reserved = waitForNotification(4);
+        assertEquals("سرویس رزروی جدید", reserved.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(ServicesActivity.class.getName(), target(reserved));
+        Robolectric.buildActivity(ServicesActivity.class, shadowOf(reserved.contentIntent).getSavedIntent()).setup(); // opens without extras
 
         // the running list's "show on map" opens the stored place
         server.find("services", "id", "3").addProperty("time_start_personel", "08:00:00");
