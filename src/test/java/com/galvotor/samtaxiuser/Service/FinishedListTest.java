@@ -14,7 +14,6 @@ import com.galvotor.samtaxiuser.MainActivity;
 import com.galvotor.samtaxiuser.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class FinishedListTest extends AppTest {
 
