@@ -68,9 +68,7 @@ public class NotificationCreate {
         if (name.equals("message"))
         {
             builder.setContentTitle("پیغام");
-            // For "message", data[0] must exist. Every 'e' becomes a space, for example
-            // "helloeworld" → "hello world", and the caller's array is changed too.
-            data[0] = data[0].replace("e" , " ");
+            // For "message", data[0] must exist.
             builder.setContentText(data[0]);
         }
 

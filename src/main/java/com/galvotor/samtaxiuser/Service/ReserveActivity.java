@@ -519,10 +519,9 @@ public class ReserveActivity extends AppCompatActivity {
         progress_set_reserve.setVisibility(View.VISIBLE);
         if (ValidateData()) {
 
-            // For a manual destination, only the in-city field's text is used, even for types 2
-            // and 3.
+            // A manual destination is read from the field that the type shows.
             if (type_des.equals("dasti")) {
-                destination = Et_maghsad.getText().toString();
+                destination = (type_service.equals("2") || type_service.equals("3") ? Et_maghsad_out : Et_maghsad).getText().toString();
             }
             String start_date = Et_start_date.getText().toString();
             String end_date;

@@ -191,6 +191,16 @@ public class ReserveActivityTest extends AppTest {
         assertEquals("شهر قم", booked.get("destination").getAsString());
         assertEquals(150, booked.get("km").getAsInt());
         assertEquals("zoj_fard", booked.get("type_tarh").getAsString());
+
+        ReserveActivity typed = open("2");
+        search(typed.findViewById(R.id.Et_maghsad_out), "شهر یزد", 0); // typed, no suggestion
+        waitFor(() -> typed.findViewById(R.id.progressBar_out).getVisibility() == View.GONE);
+        pickTime(typed, 8, 0);
+        typed.findViewById(R.id.card_set_reserve).performClick();
+        waitFor(() -> server.list("services").size() == services.size() + 1);
+        booked = server.list("services").get(services.size());
+        assertEquals("شهر یزد", booked.get("destination").getAsString());
+        assertEquals("dasti", booked.get("type_des").getAsString());
     }
 
     @Test

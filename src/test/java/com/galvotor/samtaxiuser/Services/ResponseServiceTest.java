@@ -87,9 +87,9 @@ public class ResponseServiceTest extends AppTest {
         assertEquals("کنسلی", notification.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(notification.getSmallIcon());
         assertEquals(MainActivity.class.getName(), target(notification));
-        server.sendMessage("1", "رزرو شما تایید شد");
+        server.sendMessage("1", "Please see the receipt: https://rideapp.example/r/77");
         notification = waitForNotification(3);
-        assertEquals("رزرو شما تایید شد", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Please see the receipt: https://rideapp.example/r/77", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(NotificationListActivity.class.getName(), target(notification));
         JsonObject ride = new JsonObject();
         ride.addProperty("type_service", "0");

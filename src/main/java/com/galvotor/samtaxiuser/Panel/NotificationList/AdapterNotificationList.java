@@ -37,7 +37,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
         holder.tv_date_message.setText(ActionClass.SetNumberFa(dataModelNotificationList.getDate_message()));
         holder.tv_time_message.setText( ActionClass.SetNumberFa(dataModelNotificationList.getTime_message()));
 
-        final String message=dataModelNotificationList.getMessage().replace("e","\n");
+        final String message=dataModelNotificationList.getMessage();
         holder.tv_text_message.setText(message);
         holder.img_delete_message.setOnClickListener(new View.OnClickListener() {
             @Override

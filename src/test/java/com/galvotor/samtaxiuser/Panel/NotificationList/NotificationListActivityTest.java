@@ -42,7 +42,7 @@ public class NotificationListActivityTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("پیام با موفقیت پاک شد", toast());
         assertNull(server.find("messages", "id", "1"));
-        assertEquals("سرویس فردا ساعت ۸ آماده است", text(row(rows, 0), R.id.tv_text_message));
+        assertEquals("رسید سفر: https://rideapp.example/r/77 (Receipt)", text(row(rows, 0), R.id.tv_text_message));
     }
 
     @Test
