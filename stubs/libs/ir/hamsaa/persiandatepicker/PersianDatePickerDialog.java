@@ -28,7 +28,6 @@ public class PersianDatePickerDialog {
     private boolean todayVisible;
     private int minYear = 1300, maxYear = -1, initYear, initMonth = 1, initDay = 1, actionColor;
     private PersianPickerListener listener;
-    private AlertDialog dialog;
 
     public PersianDatePickerDialog(Context context) {
         this.context = context;
@@ -125,7 +124,7 @@ public class PersianDatePickerDialog {
                         now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
             });
         }
-        dialog = builder.show();
+        AlertDialog dialog = builder.show();
         if (actionColor != 0) {
             for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
                     DialogInterface.BUTTON_NEUTRAL}) {
