@@ -65,7 +65,7 @@ public class StandInServer {
         return new StandInServer(port, new JsonParser().parse(Files.readString(dataFile)).getAsJsonObject());
     }
 
-    StandInServer(int port, JsonObject data) {
+    StandInServer(int port, JsonObject data) throws IOException {
         state = data;
         for (JsonObject service : list("services")) {
             if (service.has("driver_id")) service.add("driver", find("drivers", "id", service.get("driver_id").getAsString()));
@@ -74,6 +74,11 @@ public class StandInServer {
         configuration.setHostname("127.0.0.1");
         configuration.setPort(port);
         configuration.getSocketConfig().setReuseAddress(true);
+        // HTTPS, as the app's Config asks: the build makes this certificate for rideapp.example and
+        // hands it to the tests' JVM as its trust store (pom.xml).
+        configuration.setKeyStoreFormat("PKCS12");
+        configuration.setKeyStorePassword("standin");
+        configuration.setKeyStore(Files.newInputStream(Paths.get("target/standin.p12")));
         socketServer = new SocketIOServer(configuration);
         Api api = new Api();
         socketServer.setPipelineFactory(new SocketIOChannelInitializer() {
@@ -333,11 +338,18 @@ public class StandInServer {
             new QueryStringDecoder(request.content().toString(StandardCharsets.UTF_8), StandardCharsets.UTF_8, false)
                     .parameters().forEach((k, v) -> params.put(k, v.get(0)));
             String token = request.headers().get("token", request.headers().get("x-access-token", params.get("token")));
-            Object answer = answer(uri.path().substring("/user/".length()), params, token);
+            Object answer;
+            HttpResponseStatus status = HttpResponseStatus.OK;
+            try {
+                answer = answer(uri.path().substring("/user/".length()), params, token);
+                if (answer == null) status = HttpResponseStatus.UNAUTHORIZED;
+            } catch (RuntimeException e) { // state that the server cannot read: an internal error
+                answer = null;
+                status = HttpResponseStatus.INTERNAL_SERVER_ERROR;
+            }
             request.release();
             String body = answer == null ? "error" : answer instanceof String ? (String) answer : answer.toString();
-            FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1,
-                    answer == null ? HttpResponseStatus.UNAUTHORIZED : HttpResponseStatus.OK,
+            FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status,
                     Unpooled.copiedBuffer(body, StandardCharsets.UTF_8));
             response.headers().set(HttpHeaderNames.CONTENT_TYPE, answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
             response.headers().set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());

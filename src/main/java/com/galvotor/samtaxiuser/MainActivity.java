@@ -162,8 +162,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void pic(ServerData.PersonelPic personelPic) {
                 // On a null result or an error the image view keeps what the layout gave it. The
-                // placeholder shows only while a load is running.
-                if (personelPic != null) {
+                // placeholder shows only while a load is running. A screen closed in the meantime
+                // loads nothing: Glide refuses a destroyed activity.
+                if (personelPic != null && !isDestroyed()) {
                     Glide.with(MainActivity.this)
                             .load("http://media.example/" + personelPic.getIndexArray().getMedium())
                             .centerCrop().placeholder(R.drawable.ic_person).into(img_account_manger);
@@ -235,9 +236,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         resume_service = true;
-        checkLocationPermissions();
-        checkBackGroundLocationPermission();
-        checkNotificationPermission();
+        // One request at a time: each answer brings the screen back here, and the next missing
+        // permission is asked then. Background location comes only after location is granted.
+        if (!checkLocationPermissions() && !checkBackGroundLocationPermission()) {
+            checkNotificationPermission();
+        }
         // Notifications are suppressed while this screen is in front and allowed again in onPause.
         // onRestart sets the same flag before onResume runs.
         NotificationCreate.show_notification = "no";
@@ -265,26 +268,31 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * This runs on every resume, so a denied request is asked again each time the screen comes
-     * back. It asks when either fine or coarse location is missing.
+     * back. It asks when either fine or coarse location is missing, and says whether it asked.
      */
-    private void checkLocationPermissions() {
+    private boolean checkLocationPermissions() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     LOCATION_PERMISSION_REQUEST_CODE);
+            return true;
         }
+        return false;
     }
     /**
      * Background location exists only from Android Q, so older versions never get a request.
+     * Says whether it asked.
      */
-    private void checkBackGroundLocationPermission() {
+    private boolean checkBackGroundLocationPermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                         BACKGROUND_LOCATION_PERMISSION_REQUEST_CODE);
+                return true;
             }
         }
+        return false;
     }
     /**
      * POST_NOTIFICATIONS is a runtime permission only from Android 13, so earlier versions are not

@@ -167,6 +167,12 @@ public class SplashActivity extends AppCompatActivity {
                         });
                     }
                 }
+                else
+                {
+                    // An HTTP error brings back the refresh button, as a network failure does.
+                    linear_refresh.setVisibility(View.VISIBLE);
+                    progress_splash.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onFailure(Call<ServerData.Update> call, Throwable t) {
@@ -222,6 +228,11 @@ public class SplashActivity extends AppCompatActivity {
                         // animation replaces the default transition.
                         overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
+                }
+                else
+                {
+                    linear_refresh.setVisibility(View.VISIBLE);
+                    progress_splash.setVisibility(View.GONE);
                 }
             }
 

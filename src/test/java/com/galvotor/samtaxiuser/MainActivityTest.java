@@ -33,7 +33,15 @@ public class MainActivityTest extends AppTest {
                 .toString().contains("http://media.example/uploads/users/1.jpg"));
 
         assertEquals(ResponseService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        // one permission request at a time: location, then background location, then notifications
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity resumed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(resumed).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        resumed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(resumed).getLastRequestedPermission().requestedPermissions[0]);
 
         Object[][] cards = {
                 {R.id.card_add_reserve_ekhtiar, ReserveActivity.class, "type_service", "0"},
@@ -53,6 +61,16 @@ public class MainActivityTest extends AppTest {
             if (card[2] != null) assertEquals(card[3], intent.getStringExtra((String) card[2]));
             Robolectric.buildActivity((Class<? extends android.app.Activity>) card[1], intent).setup();
         }
+    }
+
+    @Test
+    public void closedBeforeThePictureArrivesLoadsNothing() {
+        signIn();
+        synchronized (server) { // the server answers once the dashboard is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -74,6 +74,24 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
+    public void serverErrorsOnTheChecksShowRefresh() {
+        com.google.gson.JsonElement version = server.state.remove("version"); // the version check fails on the server
+        SplashActivity splash = start();
+        View refresh = splash.findViewById(R.id.linear_refresh);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+
+        server.state.add("version", version);
+        com.google.gson.JsonElement users = server.state.remove("users"); // then the token check does
+        signIn();
+        refresh.performClick();
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, splash.findViewById(R.id.progress_splash).getVisibility());
+        server.state.add("users", users);
+        refresh.performClick();
+        startFrom(splash, MainActivity.class);
+    }
+
+    @Test
     public void offlineShowsWifiAlert() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -24,8 +24,8 @@ public class ApiPanel {
     }
 
     /**
-     * Passes the server body on an HTTP success and "error" on a transport failure. An
-     * unsuccessful HTTP status calls nothing.
+     * Passes the server body on an HTTP success, and "error" on an unsuccessful HTTP status or a
+     * transport failure.
      */
     public void UpdateUser(String password,UpdateCallBack updateCallBack) {
 
@@ -37,6 +37,8 @@ public class ApiPanel {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     updateCallBack.CallBack(response.body());
+                } else {
+                    updateCallBack.CallBack("error");
                 }
             }
 

@@ -2,6 +2,7 @@ package com.galvotor.samtaxiuser.Panel;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.galvotor.samtaxiuser.AppTest;
@@ -56,6 +57,12 @@ public class EditUserActivityTest extends AppTest {
         EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
         change(edit, "newpass99", "newpass99");
         waitFor(() -> toastShows("مشکل در ارتباط با سرور"));
+
+        server.state.remove("users"); // the server fails: HTTP 500
+        org.robolectric.shadows.ShadowToast.reset();
+        change(edit, "newpass99", "newpass99");
+        waitFor(() -> toastShows("مشکل در ارتباط با سرور"));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.Btn_update_user).getVisibility());
 
         server.stop();
         signIn();

@@ -51,8 +51,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
                         holder.img_delete_message.setVisibility(View.VISIBLE);
                         holder.progress_del_message.setVisibility(View.GONE);
                         if (data.equals("success")){
-                            // the view type holds the bound position (see getItemViewType)
-                            removeAt(holder.getItemViewType());
+                            // the message's place now: rows before it may have gone since it was bound
+                            removeAt(dataModelNotificationLists.indexOf(dataModelNotificationList));
                             ActionClass.CustomToast(context, "پیام با موفقیت پاک شد");
                         }else {
                             ActionClass.CustomToast(context, "خطا در حذف پیام");

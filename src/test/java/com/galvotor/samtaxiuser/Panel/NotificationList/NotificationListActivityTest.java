@@ -27,7 +27,7 @@ public class NotificationListActivityTest extends AppTest {
     }
 
     @Test
-    public void messagesAreListedAndDeleted() {
+    public void messagesAreListedAndDeleted() throws Exception {
         MainActivity main = dashboard();
         main.findViewById(R.id.rel_notification_manger).performClick();
         NotificationListActivity messages = startFrom(main, NotificationListActivity.class);
@@ -38,11 +38,17 @@ public class NotificationListActivityTest extends AppTest {
         assertEquals("۱۰:۱۵", text(first, R.id.tv_time_message));
         assertEquals("سفر خوبی داشته باشید", text(first, R.id.tv_text_message));
 
+        View second = row(rows, 1);
+        assertEquals("رسید سفر: https://rideapp.example/r/77 (Receipt)", text(second, R.id.tv_text_message));
+
+        // the second is deleted while the answer for the first is on its way
         first.findViewById(R.id.img_delete_message).performClick();
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        while (server.find("messages", "id", "1") != null) Thread.sleep(10);
+        Thread.sleep(300);
+        second.findViewById(R.id.img_delete_message).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals("پیام با موفقیت پاک شد", toast());
-        assertNull(server.find("messages", "id", "1"));
-        assertEquals("رسید سفر: https://rideapp.example/r/77 (Receipt)", text(row(rows, 0), R.id.tv_text_message));
+        assertNull(server.find("messages", "id", "2"));
     }
 
     @Test
