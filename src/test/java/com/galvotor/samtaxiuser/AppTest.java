@@ -110,6 +110,14 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Scrolls the list to its end in a window one pixel high, so the rows above it go back for reuse. */
+    protected static void scrollAway(androidx.recyclerview.widget.RecyclerView list) {
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+        list.scrollBy(0, 100000);
+    }
+
     /** The wheels (year, month, day) of the date picker that is showing. */
     protected static java.util.List<android.widget.NumberPicker> wheels(View root) {
         java.util.List<android.widget.NumberPicker> found = new java.util.ArrayList<>();

@@ -54,7 +54,7 @@ public class ApiService {
 
             @Override
             public void onFailure(Call<List<ServerData.way>> call, Throwable t) {
-
+                responseListWay.error("server");
             }
         });
     }
@@ -85,7 +85,7 @@ public class ApiService {
 
             @Override
             public void onFailure(Call<List<ServerData.way_out>> call, Throwable t) {
-
+                responseListWayOut.error("server");
             }
         });
     }
@@ -107,6 +107,8 @@ public class ApiService {
                     } else {
                         responseSetServiceReserve.error("server");
                     }
+                } else {
+                    responseSetServiceReserve.error("server");
                 }
             }
 
@@ -141,6 +143,8 @@ public class ApiService {
                         responseListService.Error();
                     }
 
+                } else {
+                    responseListService.Error();
                 }
             }
 
@@ -185,6 +189,8 @@ public class ApiService {
                         responseSetTime.Error("server");
                     }
 
+                } else {
+                    responseSetTime.Error("server");
                 }
             }
 
@@ -231,6 +237,8 @@ public class ApiService {
                         responseCancelService.Error();
                     }
 
+                } else {
+                    responseCancelService.Error();
                 }
 
             }
@@ -266,6 +274,8 @@ public class ApiService {
                         responseChangeTime.Error();
                     }
 
+                } else {
+                    responseChangeTime.Error();
                 }
             }
 

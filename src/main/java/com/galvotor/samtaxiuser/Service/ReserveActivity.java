@@ -150,6 +150,8 @@ public class ReserveActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Text other than the picked place's name is a destination typed by hand.
+                if (!s.toString().equals(destination)) type_des = "dasti";
                 // Remove the previous callbacks to prevent multiple calls
                 if (searchRunnable != null) {
                     handler.removeCallbacks(searchRunnable);
@@ -189,6 +191,7 @@ public class ReserveActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!s.toString().equals(destination)) type_des = "dasti";
                 // Remove the previous callbacks to prevent multiple calls
                 if (searchRunnable != null) {
                     handler.removeCallbacks(searchRunnable);
@@ -373,7 +376,8 @@ public class ReserveActivity extends AppCompatActivity {
                 if (!ways.isEmpty()) {
                     wayList.clear();
                     wayList.addAll(ways);
-                    wayAdapter.notifyDataSetChanged();
+                    // the new places are filtered by the text as it is now, and shown
+                    wayAdapter.getFilter().filter(Et_maghsad.getText());
                 } else {
                     type_des = "dasti";
                 }
@@ -398,7 +402,7 @@ public class ReserveActivity extends AppCompatActivity {
                 if (!way_outs.isEmpty()) {
                     wayOutList.clear();
                     wayOutList.addAll(way_outs);
-                    wayOutAdapter.notifyDataSetChanged();
+                    wayOutAdapter.getFilter().filter(Et_maghsad_out.getText());
                 } else {
                     type_des = "dasti";
                 }
@@ -514,14 +518,21 @@ public class ReserveActivity extends AppCompatActivity {
      * is restored on validation failure, success and error.
      */
     void SetServiceReserve() {
+        // The spinner shows while a reservation is on its way: another tap sends nothing.
+        if (progress_set_reserve.getVisibility() == View.VISIBLE) return;
 
         tv_card_text.setVisibility(View.GONE);
         progress_set_reserve.setVisibility(View.VISIBLE);
         if (ValidateData()) {
 
-            // A manual destination is read from the field that the type shows.
+            // A manual destination is read from the field that the type shows, and has no place,
+            // price or distance, whatever an earlier pick left.
             if (type_des.equals("dasti")) {
                 destination = (type_service.equals("2") || type_service.equals("3") ? Et_maghsad_out : Et_maghsad).getText().toString();
+                lat_des = 0.0;
+                lng_des = 0.0;
+                price_des = "";
+                km = 0;
             }
             String start_date = Et_start_date.getText().toString();
             String end_date;
@@ -537,7 +548,7 @@ public class ReserveActivity extends AppCompatActivity {
 
 
             // Fields that no suggestion filled are still sent with their defaults: price_des "",
-            // lat/lng 0.0 and km 0. Values from an earlier pick carry over.
+            // lat/lng 0.0 and km 0.
             JSONObject data = new JSONObject();
             try {
                 data.put("type_service", type_service);
@@ -597,8 +608,9 @@ public class ReserveActivity extends AppCompatActivity {
     }
 
     /**
-     * The checks run in order and stop at the first failure, marking only that field. An end date
-     * is required only for type 0, and an in-city destination only for type 1.
+     * The checks run in order and stop at the first failure, marking only that field. An end date,
+     * not before the start date, is required for types 0 and 3, an in-city destination for type 1
+     * and an out-of-city one for types 2 and 3.
      */
     boolean ValidateData() {
 
@@ -614,15 +626,25 @@ public class ReserveActivity extends AppCompatActivity {
             return false;
         }
 
-        // Validate end date if type_service is "0"
-        if (type_service.equals("0") && Et_end_date.getText().toString().isEmpty()) {
+        // Validate end date if type_service is "0" or "3"
+        if ((type_service.equals("0") || type_service.equals("3")) && Et_end_date.getText().toString().isEmpty()) {
             Et_end_date.setError("لطفا تاریخ پایان را انتخاب کنید");
+            return false;
+        }
+        // Both dates are "yyyy/MM/dd", so their text order is their date order.
+        if ((type_service.equals("0") || type_service.equals("3"))
+                && Et_end_date.getText().toString().compareTo(Et_start_date.getText().toString()) < 0) {
+            Et_end_date.setError("تاریخ پایان بزرگتر یا مساوی تاریخ شروع باید باشد");
             return false;
         }
 
         // Validate destination if type_service is "1"
         if (type_service.equals("1") && Et_maghsad.getText().toString().isEmpty()) {
             Et_maghsad.setError("لطفا مقصد را انتخاب کنید");
+            return false;
+        }
+        if ((type_service.equals("2") || type_service.equals("3")) && Et_maghsad_out.getText().toString().isEmpty()) {
+            Et_maghsad_out.setError("لطفا مقصد را انتخاب کنید");
             return false;
         }
 

@@ -30,8 +30,8 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
         super(context, viewResourceId, wayList);
         this.context = context;
         this.wayList = wayList;
-        // wayList, mListAll and the list given to the superclass are all the same reference, not
-        // copies.
+        // mListAll is the list given here, which the caller refills; wayList, what is shown, is the
+        // same list until a filter pass shows its own list of matches instead.
         this.mListAll = wayList;
         this.filteredWay = new ArrayList<>();
         this.viewResourceId = viewResourceId;
@@ -101,15 +101,14 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
             // This runs on the filter's worker thread. A null constraint gives a result with count
             // 0 and no values, which publishResults treats as no match.
             if (constraint != null) {
-                filteredWay.clear();
+                // A new list each pass: the UI thread may still be reading the last one.
+                filteredWay = new ArrayList<>();
                 for (ServerData.way per : mListAll) {
                     // The match is a case-sensitive substring test on the name.
                     if (per.getName().contains(constraint))
                         filteredWay.add(per);
                 }
                 FilterResults filterResults = new FilterResults();
-                // filteredWay is reused across calls, so these values are the same list object
-                // every time.
                 filterResults.values = filteredWay;
                 filterResults.count = filteredWay.size();
                 return filterResults;
@@ -121,13 +120,10 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             List<ServerData.way> filteredList = (List<ServerData.way>) results.values;
-            // This runs on the UI thread. On any match the adapter's contents are replaced by the
-            // matches, in order; with none, the data is invalidated rather than cleared.
+            // This runs on the UI thread. On any match the matches are shown, in order, and
+            // mListAll keeps every entry for the next pass; with none, the data is invalidated.
             if (results != null && results.count > 0) {
-                clear();
-                for (ServerData.way c : filteredList) {
-                    add(c);
-                }
+                wayList = filteredList;
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();

@@ -80,6 +80,7 @@ public class ReserveActivityTest extends AppTest {
         pickTime(reserve, 8, 45);
         ((CheckBox) reserve.findViewById(R.id.check_bargasht)).setChecked(true);
         reserve.findViewById(R.id.card_set_reserve).performClick();
+        reserve.findViewById(R.id.card_set_reserve).performClick(); // again, while it is on its way
 
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals("ثبت اطلاعات", text(dialog(), R.id.tv_title));
@@ -103,7 +104,8 @@ public class ReserveActivityTest extends AppTest {
                 new Intent(app, ServicesActivity.class).putExtra("type", "reserve")).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerview_list_service_reserve);
         waitFor(() -> rows.getAdapter() != null);
-        assertEquals("فرودگاه امام خمینی", text(row(rows, rows.getAdapter().getItemCount() - 1), R.id.tv_destination));
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("فرودگاه امام خمینی", text(row(rows, 2), R.id.tv_destination));
     }
 
     @Test
@@ -171,6 +173,20 @@ public class ReserveActivityTest extends AppTest {
         ((EditText) reserve.findViewById(R.id.Et_start_date)).setText("");
         reserve.findViewById(R.id.card_set_reserve).performClick();
         assertEquals("لطفا تاریخ شروع را انتخاب کنید", ((EditText) reserve.findViewById(R.id.Et_start_date)).getError().toString());
+
+        reserve = open("3");
+        pickTime(reserve, 10, 0);
+        reserve.findViewById(R.id.card_set_reserve).performClick();
+        assertEquals("لطفا مقصد را انتخاب کنید", ((EditText) reserve.findViewById(R.id.Et_maghsad_out)).getError().toString());
+        ((EditText) reserve.findViewById(R.id.Et_maghsad_out)).setText("شهر یزد");
+        EditText end = reserve.findViewById(R.id.Et_end_date);
+        end.setText("");
+        reserve.findViewById(R.id.card_set_reserve).performClick();
+        assertEquals("لطفا تاریخ پایان را انتخاب کنید", end.getError().toString());
+        end.setText(ActionClass.DayDateWitZero());
+        ((EditText) reserve.findViewById(R.id.Et_start_date)).setText("1499/01/01"); // moved after the end
+        reserve.findViewById(R.id.card_set_reserve).performClick();
+        assertEquals("تاریخ پایان بزرگتر یا مساوی تاریخ شروع باید باشد", end.getError().toString());
         assertEquals(6, server.list("services").size());
         assertEquals(View.VISIBLE, reserve.findViewById(R.id.tv_card_text).getVisibility());
     }
@@ -193,8 +209,9 @@ public class ReserveActivityTest extends AppTest {
         assertEquals("zoj_fard", booked.get("type_tarh").getAsString());
 
         ReserveActivity typed = open("2");
-        search(typed.findViewById(R.id.Et_maghsad_out), "شهر یزد", 0); // typed, no suggestion
-        waitFor(() -> typed.findViewById(R.id.progressBar_out).getVisibility() == View.GONE);
+        AutoCompleteTextView place = typed.findViewById(R.id.Et_maghsad_out);
+        search(place, "شهر", 3).getView(0, null, new FrameLayout(typed)).performClick();
+        place.setText("شهر یزد"); // a suggestion picked, then typed over
         pickTime(typed, 8, 0);
         typed.findViewById(R.id.card_set_reserve).performClick();
         waitFor(() -> server.list("services").size() == services.size() + 1);
@@ -205,9 +222,19 @@ public class ReserveActivityTest extends AppTest {
 
     @Test
     public void serverErrorShowsTheErrorDialog() {
-        ReserveActivity reserve = open("0");
-        pickTime(reserve, 10, 0);
+        ReserveActivity reserve = open("1");
+        AutoCompleteTextView destination = reserve.findViewById(R.id.Et_maghsad), out = reserve.findViewById(R.id.Et_maghsad_out);
+        search(destination, "فرودگاه", 2);
+        search(out, "شهر", 3);
         server.stop();
+        destination.setText("فرودگاه م"); // filtered here: narrower, then wider again
+        out.setText("شهر ق");
+        waitFor(() -> destination.getAdapter().getCount() == 1 && out.getAdapter().getCount() == 1);
+        search(destination, "فرودگاه", 2);
+        search(out, "شهر", 3);
+        waitFor(() -> reserve.findViewById(R.id.progressBar).getVisibility() == View.GONE
+                && reserve.findViewById(R.id.progressBar_out).getVisibility() == View.GONE);
+        pickTime(reserve, 10, 0);
         reserve.findViewById(R.id.card_set_reserve).performClick();
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals("کاربر", text(dialog(), R.id.tv_title));

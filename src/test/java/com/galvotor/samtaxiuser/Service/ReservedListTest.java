@@ -92,10 +92,16 @@ public class ReservedListTest extends AppTest {
         assertEquals("وارد کردن توضیحات اجباری میباشد", toast());
         ((EditText) cancel.findViewById(R.id.Et_notes_cancel_service)).setText("برنامه تغییر کرد");
         cancel.findViewById(R.id.linear_right).performClick();
+        scrollAway(rows); // the row is put back for reuse before the answer comes
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("سرویس با موفقیت کنسل شد!", toast());
         assertEquals("cancel", server.find("services", "id", "1").get("status").getAsString());
         assertEquals("برنامه تغییر کرد", server.find("services", "id", "1").get("notes_cancel").getAsString());
+        // the cancelled row's holder now shows the one with a driver
+        View left = row(rows, 0);
+        assertEquals("رضا موسوی", text(left, R.id.tv_driver_name));
+        assertEquals(View.VISIBLE, left.findViewById(R.id.card_call_driver).getVisibility());
+        assertEquals(View.GONE, left.findViewById(R.id.card_change_time).getVisibility());
     }
 
     @Test

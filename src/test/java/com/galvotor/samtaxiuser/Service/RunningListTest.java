@@ -150,6 +150,9 @@ public class RunningListTest extends AppTest {
             assertEquals(labels[i], text(row(rows, i), R.id.tv_change_status));
         }
         assertEquals(View.VISIBLE, row(rows, 3).findViewById(R.id.card_show_on_map).getVisibility());
+        // the out-of-city start alone is a recorded time: no cancel, the map instead
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.card_cancel_service).getVisibility());
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.card_show_on_map).getVisibility());
     }
 
     @Test
@@ -177,6 +180,7 @@ public class RunningListTest extends AppTest {
         row(rows, 0).findViewById(R.id.card_cancel_service).performLongClick();
         ((EditText) dialog().findViewById(R.id.Et_notes_cancel_service)).setText("نیازی نیست");
         dialog().findViewById(R.id.linear_right).performClick();
+        scrollAway(rows); // the row is put back for reuse before the answer comes
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("cancel", server.find("services", "id", "3").get("status").getAsString());
     }

@@ -96,7 +96,8 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
         }
 
         // Only type "1" gets the destination map link and the change-time card. For other types
-        // the card keeps the layout's visibility.
+        // the card is hidden, as the layout has it.
+        holder.card_change_time.setVisibility(View.GONE);
         if (dataModelListService.getType_service().equals("1")) {
             holder.card_change_time.setVisibility(View.VISIBLE);
             holder.tv_destination.setOnClickListener(new View.OnClickListener() {
@@ -167,6 +168,7 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
 
         // Without a driver, both labels read "unknown" and the call card is hidden.
         if (dataModelListService.getDriver() != null) {
+            holder.card_call_driver.setVisibility(View.VISIBLE);
             holder.tv_driver_car.setText(dataModelListService.getDriver().getCar_type() + " " + dataModelListService.getDriver().getCar_color());
             holder.tv_driver_name.setText(dataModelListService.getDriver().getName());
 
@@ -218,8 +220,9 @@ public class ReserveServiceAdapter extends RecyclerView.Adapter<ReserveServiceAd
                                 ActionClass.CustomToast(context, "سرویس با موفقیت کنسل شد!");
 
                                 // The position is read when the request succeeds, not at bind
-                                // time, because earlier removals may have shifted this row.
-                                removeAt(holder.getBindingAdapterPosition());
+                                // time, because earlier removals may have shifted this row, and
+                                // from the list, because the holder may show another row by now.
+                                removeAt(dataModelListServices.indexOf(dataModelListService));
                             }
 
                             @Override

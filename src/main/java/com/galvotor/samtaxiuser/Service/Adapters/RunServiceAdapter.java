@@ -89,9 +89,12 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
             }
         });
         //بررسی وضعیت حاظر هست یا نیست
-        if (dataModelListService.getTime_start_personel() != null) {
+        if (dataModelListService.getTime_start_personel() != null || dataModelListService.getTime_start_out_personel() != null) {
             holder.card_cancel_service.setVisibility(View.GONE);
             holder.card_show_on_map.setVisibility(View.VISIBLE);
+        } else {
+            holder.card_cancel_service.setVisibility(View.VISIBLE);
+            holder.card_show_on_map.setVisibility(View.GONE);
         }
 
         //بررسی نوع سرویس
@@ -139,6 +142,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
 
         //نمایش اطلاعات راننده
         if (dataModelListService.getDriver() != null) {
+            holder.card_call_driver.setVisibility(View.VISIBLE);
             holder.tv_driver_car.setText(dataModelListService.getDriver().getCar_type() + " " + dataModelListService.getDriver().getCar_color());
             holder.tv_driver_name.setText(dataModelListService.getDriver().getName());
 
@@ -269,7 +273,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                                 public void Success(String type, String time) {
                                     //اگر حالت مورد نظر و ثبت در سرور موفقیت امیز بود
                                     //حذف ایتم از recyvleview
-                                    removeAt(holder.getBindingAdapterPosition());
+                                    removeAt(dataModelListServices.indexOf(dataModelListService));
                                     ActionClass.CustomToast(context,"سرویس شمابا موفقیت به پایان رسید");
                                 }
 
@@ -357,6 +361,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                                         params.width = holder.itemView.getWidth() / 2; // 50% of ItemView
                                         // Only this stage aligns the button to the end of the row.
                                         // The other stages align it to the start.
+                                        params.removeRule(RelativeLayout.ALIGN_PARENT_START);
                                         params.addRule(RelativeLayout.ALIGN_PARENT_END); // Align to the end
 
                                         // Apply the updated layout params
@@ -371,6 +376,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
 
                                         // Set width to half of ItemView
                                         params.width = holder.itemView.getWidth() / 2; // 50% of ItemView
+                                        params.removeRule(RelativeLayout.ALIGN_PARENT_END);
                                         params.addRule(RelativeLayout.ALIGN_PARENT_START); // Align to the start
 
                                         // Apply the updated layout params
@@ -420,7 +426,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                             public void Success() {
                                 dialog.dismiss();
                                 ActionClass.CustomToast(context, "سرویس با موفقیت کنسل شد!");
-                                removeAt(holder.getBindingAdapterPosition());
+                                removeAt(dataModelListServices.indexOf(dataModelListService));
                             }
 
                             @Override

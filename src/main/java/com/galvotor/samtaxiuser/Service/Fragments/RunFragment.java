@@ -75,7 +75,7 @@ public class RunFragment extends Fragment {
                 recyclerview_list_service_run.setVisibility(View.VISIBLE);
 
                 // Emptiness is checked before filtering. If every item is filtered out, an empty
-                // adapter is attached and the no-data panel stays hidden.
+                // adapter is attached and the no-data panel shows.
                 if (!dataModelServices.isEmpty()) {
                     recyclerview_list_service_run.setLayoutManager(new LinearLayoutManager(getActivity()));
                     // The filter below edits the same list object that is handed to the adapter
@@ -99,6 +99,7 @@ public class RunFragment extends Fragment {
                     }
 
                     recyclerview_list_service_run.setAdapter(adapter);
+                    if (dataModelServices.isEmpty()) linear_no_data.setVisibility(View.VISIBLE);
                 }else {
                     linear_no_data.setVisibility(View.VISIBLE);
                 }
