@@ -33,7 +33,6 @@ public class WayOutAdapter extends ArrayAdapter<ServerData.way_out> {
         // mListAll is the list given here, which the caller refills; wayList, what is shown, is the
         // same list until a filter pass shows its own list of matches instead.
         this.mListAll = wayList;
-        this.filteredWay = new ArrayList<>();
         this.viewResourceId = viewResourceId;
     }
 
