@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
                 startService(ResponseService);
             }
         }
-        grid_layout = (GridLayout) findViewById(R.id.grid_layout);
+        grid_layout = findViewById(R.id.grid_layout);
         card_add_reserve_ekhtiar =  findViewById(R.id.card_add_reserve_ekhtiar);
         card_add_reserve_way =  findViewById(R.id.card_add_reserve_way);
         card_add_reserve_way_out =  findViewById(R.id.card_add_reserve_way_out);

@@ -80,9 +80,9 @@ public class SplashActivity extends AppCompatActivity {
     /** TODO (0) ->  Initialize all views **/
     void Cast()
     {
-        tv_versionApp = (TextView) findViewById(R.id.tv_versionApp);
-        linear_refresh = (LinearLayout) findViewById(R.id.linear_refresh);
-        progress_splash = (SpinKitView) findViewById(R.id.progress_splash);
+        tv_versionApp = findViewById(R.id.tv_versionApp);
+        linear_refresh = findViewById(R.id.linear_refresh);
+        progress_splash = findViewById(R.id.progress_splash);
 
         /** TODO -> Set text version **/
         tv_versionApp.setText("ورژن برنامه : " + ActionClass.SetNumberFa(version));

@@ -40,11 +40,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void Cast(){
-        tv_card_text = (TextView) findViewById(R.id.tv_card_text);
-        Et_mobile = (TextInputEditText) findViewById(R.id.Et_mobile);
-        Et_password = (TextInputEditText) findViewById(R.id.Et_password);
-        card_login = (CardView) findViewById(R.id.card_login);
-        progress_login = (SpinKitView)findViewById(R.id.progress_login);
+        tv_card_text = findViewById(R.id.tv_card_text);
+        Et_mobile = findViewById(R.id.Et_mobile);
+        Et_password = findViewById(R.id.Et_password);
+        card_login = findViewById(R.id.card_login);
+        progress_login = findViewById(R.id.progress_login);
 
         card_login.setOnClickListener(v -> {
             // The spinner is shown before validation, so every failing path must call ShowBtn.

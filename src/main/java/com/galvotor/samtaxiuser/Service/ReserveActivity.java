@@ -96,8 +96,8 @@ public class ReserveActivity extends AppCompatActivity {
                 // The location list is read as index 0 = latitude and index 1 = longitude. If it
                 // is empty, the coordinates from an earlier pick (or 0.0) are kept.
                 if (!way.getLocation().isEmpty()) {
-                    lat_des = (Double) way.getLocation().get(0);
-                    lng_des = (Double) way.getLocation().get(1);
+                    lat_des = way.getLocation().get(0);
+                    lng_des = way.getLocation().get(1);
                 }
                 price_des = way.getPrice();
                 // A suggestion's traffic-plan code overrides the spinner choice. A null code falls
@@ -124,8 +124,8 @@ public class ReserveActivity extends AppCompatActivity {
                 type_des = "auto";
                 destination = way_out.getName();
                 if (!way_out.getLocation().isEmpty()) {
-                    lat_des = (Double) way_out.getLocation().get(0);
-                    lng_des = (Double) way_out.getLocation().get(1);
+                    lat_des = way_out.getLocation().get(0);
+                    lng_des = way_out.getLocation().get(1);
                 }
 
                 // Only out-of-city suggestions set km. price_des and type_tarh keep whatever an

@@ -68,7 +68,7 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
         final ServerData.way currentWay = getItem(position);
 
         if (currentWay != null) {
-            TextView wayLabel = (TextView) v.findViewById(android.R.id.text1);
+            TextView wayLabel = v.findViewById(android.R.id.text1);
             if (wayLabel != null) {
                 wayLabel.setText(currentWay.getName());
             }
