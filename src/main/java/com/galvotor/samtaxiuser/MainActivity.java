@@ -76,11 +76,11 @@ public class MainActivity extends AppCompatActivity {
         // The service is started only if it is not already running, so recreating the activity
         // does not start it twice. From Android O on it must be started as a foreground service.
         if (!ActionClass.isMyServiceRunning(this, ResponseService.class)) {
-            Intent ResponseService = new Intent(this, ResponseService.class);
+            Intent service = new Intent(this, ResponseService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(ResponseService);
+                startForegroundService(service);
             } else {
-                startService(ResponseService);
+                startService(service);
             }
         }
         grid_layout = findViewById(R.id.grid_layout);
@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = null;
                 // The data usage settings screen is opened only on API 28 and up. Below that the
                 // left button only closes the dialog.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    intent = new Intent(android.provider.Settings.ACTION_DATA_USAGE_SETTINGS);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
                 }
                 if (intent != null) {
                     startActivity(intent);
@@ -315,11 +315,11 @@ public class MainActivity extends AppCompatActivity {
                 // Once location access is granted, make sure the response service runs.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!ActionClass.isMyServiceRunning(this, ResponseService.class)) {
-                        Intent ResponseService = new Intent(this, ResponseService.class);
+                        Intent service = new Intent(this, ResponseService.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            startForegroundService(ResponseService);
+                            startForegroundService(service);
                         } else {
-                            startService(ResponseService);
+                            startService(service);
                         }
                     }
                     // The connection is checked only after location is granted, so the Wi-Fi alert
@@ -330,18 +330,15 @@ public class MainActivity extends AppCompatActivity {
 
             case NOTIFICATION_PERMISSION_REQUEST_CODE:
                 // The notification permission result needs no further action.
-                if (grantResults.length > 0) {
-                    int result = grantResults[0];
-                }
                 break;
             case BACKGROUND_LOCATION_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!ActionClass.isMyServiceRunning(this, ResponseService.class)) {
-                        Intent ResponseService = new Intent(this, ResponseService.class);
+                        Intent service = new Intent(this, ResponseService.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            startForegroundService(ResponseService);
+                            startForegroundService(service);
                         } else {
-                            startService(ResponseService);
+                            startService(service);
                         }
                     }
                 }

@@ -78,7 +78,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                 // that point.
                 if (lat_origin != 0){
                     Uri location = Uri.parse("geo:"+ lat_origin +"," + lng_origin + "?q=" + lat_origin + "," + lng_origin);
-                    Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, location);
+                    Intent mapIntent = new Intent(Intent.ACTION_VIEW, location);
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the adapter's context is
                     // not an Activity.
                     mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,7 +122,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
 
                     if (lat_destination != 0){
                         Uri location = Uri.parse("geo:"+ lat_destination +"," + lng_destination + "?q=" + lat_destination + "," + lng_destination);
-                        Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, location);
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, location);
                         mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mapIntent);
                     }else {
@@ -454,7 +454,7 @@ public class RunServiceAdapter extends RecyclerView.Adapter<RunServiceAdapter.vi
                 double lng_destination = Double.parseDouble(infoAction.GetInfo("lng"));
 
                 Uri location = Uri.parse("geo:" + lat_destination + "," + lng_destination + "?q=" + lat_destination + "," + lng_destination);
-                Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, location);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, location);
                 mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mapIntent);
             } else {
