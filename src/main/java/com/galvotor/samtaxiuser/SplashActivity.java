@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    /** TODO (0) ->  Initialize all views **/
+    /** TODO -> Initialize all views **/
     void Cast()
     {
         tv_versionApp = findViewById(R.id.tv_versionApp);

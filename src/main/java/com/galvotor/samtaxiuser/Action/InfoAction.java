@@ -38,12 +38,12 @@ public class InfoAction {
     /**
      * TODO -> Get stored value by key, "null" if missing
      */
-    public String GetInfo(String name)
+    public String GetInfo(String key)
     {
         // Fetches the preferences file again on each read. Returns the string "null" when the key
         // is absent, and callers test for that string.
         sharedPreferences = context.getSharedPreferences(name_ShP, Context.MODE_PRIVATE);
-        return sharedPreferences.getString(name,"null");
+        return sharedPreferences.getString(key,"null");
     }
     /**
      * TODO -> Set value of Notification for count
@@ -78,14 +78,14 @@ public class InfoAction {
     /**
      * TODO -> Set values for the given keys
      */
-    public void SetValue(String[] key, String[] name)
+    public void SetValue(String[] key, String[] value)
     {
         SharedPreferences.Editor editor =  sharedPreferences.edit();
-        // Keys and values are paired by index. name must be at least as long as key, and extra
-        // entries in name are ignored.
+        // Keys and values are paired by index. value must be at least as long as key, and extra
+        // entries in value are ignored.
         for(int i = 0 ; i<key.length; i++)
         {
-            editor.putString(key[i],name[i]);
+            editor.putString(key[i],value[i]);
             editor.apply();
         }
     }

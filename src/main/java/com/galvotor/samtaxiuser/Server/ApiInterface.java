@@ -23,7 +23,7 @@ public interface ApiInterface {
 
 @FormUrlEncoded
     @POST("user/checkVersion")
-    Call<ServerData.Update> checkVersion(@Field("version_code") String Mobile);
+    Call<ServerData.Update> checkVersion(@Field("version_code") String version_code);
 
 
     @FormUrlEncoded

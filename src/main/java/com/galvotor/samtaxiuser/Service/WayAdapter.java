@@ -37,7 +37,7 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
     }
 
     public interface OnItemClickListener {
-        void BackData(ServerData.way temp);
+        void BackData(ServerData.way way);
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
@@ -102,10 +102,10 @@ public class WayAdapter extends ArrayAdapter<ServerData.way> {
             if (constraint != null) {
                 // A new list each pass: the UI thread may still be reading the last one.
                 filteredWay = new ArrayList<>();
-                for (ServerData.way per : mListAll) {
+                for (ServerData.way way : mListAll) {
                     // The match is a case-sensitive substring test on the name.
-                    if (per.getName().contains(constraint))
-                        filteredWay.add(per);
+                    if (way.getName().contains(constraint))
+                        filteredWay.add(way);
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filteredWay;

@@ -37,7 +37,7 @@ public class WayOutAdapter extends ArrayAdapter<ServerData.way_out> {
     }
 
     public interface OnItemClickListener {
-        void BackData(ServerData.way_out temp);
+        void BackData(ServerData.way_out way_out);
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
@@ -102,10 +102,10 @@ public class WayOutAdapter extends ArrayAdapter<ServerData.way_out> {
             if (constraint != null) {
                 // A new list each pass: the UI thread may still be reading the last one.
                 filteredWay = new ArrayList<>();
-                for (ServerData.way_out per : mListAll) {
+                for (ServerData.way_out way_out : mListAll) {
                     // The match is a case-sensitive substring test on the name.
-                    if (per.getName().contains(constraint))
-                        filteredWay.add(per);
+                    if (way_out.getName().contains(constraint))
+                        filteredWay.add(way_out);
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filteredWay;
