@@ -184,7 +184,7 @@ public class ShowAlert {
                     // Without CALL_PHONE nothing happens and the dialog stays open. The user can
                     // tap again once the permission is granted.
                     if (SetPermission.CheckPermission(context, Manifest.permission.CALL_PHONE)) {
-                        Intent call = new Intent("android.intent.action.CALL");
+                        Intent call = new Intent(Intent.ACTION_CALL);
                         call.setData(Uri.parse("tel:" + "09120000000"));
                         // NEW_TASK lets the call start from a Context that may not be an Activity.
                         call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
