@@ -568,9 +568,8 @@ public class ReserveActivity extends AppCompatActivity {
                 apiService.SetServiceReserve(data, new ApiService.ResponseSetServiceReserve() {
                     @Override
                     public void success() {
-                        // Only the input fields are cleared. destination, coordinates, price_des,
-                        // km, type_des and type_tarh keep their last values for the next
-                        // submission.
+                        // Only the input fields are cleared; clearing the destination fields makes
+                        // type_des "dasti" again through their watchers. type_tarh keeps its value.
                         new ShowAlert(ReserveActivity.this).DialogSupport("success");
                         runOnUiThread(() -> {
                             Et_maghsad.setText("");
